@@ -1,0 +1,5 @@
+// Stand-in for Cloud Firestore's DocumentReference.
+package com.google.firebase.firestore;
+
+public class DocumentReference {
+}
