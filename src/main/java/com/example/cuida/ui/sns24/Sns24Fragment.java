@@ -115,18 +115,14 @@ public class Sns24Fragment extends Fragment {
                     if (binding == null) return;
 
                     // The [GRAVE] marker is stripped for display and for the saved history, but
-                    // the checks below read the raw result, so the marker still shows the hospital
+                    // the check below reads the raw result, so the marker still shows the hospital
                     // button.
                     String displayResult = result.replace("[GRAVE]", "").trim();
                     binding.textAiResult.setText(displayResult);
                     binding.buttonAiTriage.setEnabled(true);
 
-                    // Keywords are matched on the lowercased text, so any answer mentioning grave,
-                    // urgência, hospital or 112 shows the button, even without the marker.
-                    String resultLower = result.toLowerCase();
-                    
-                    // Verifica a flag [GRAVE] ou palavras-chave na resposta para abrir o mapa
-                    if (result.contains("[GRAVE]") || resultLower.contains("grave") || resultLower.contains("urgência") || resultLower.contains("hospital") || resultLower.contains("112")) {
+                    // Verifica a flag [GRAVE] na resposta para abrir o mapa
+                    if (result.contains("[GRAVE]")) {
                         binding.buttonFindHospital.setVisibility(View.VISIBLE);
                         // Set on every matching answer; each call replaces the earlier listener,
                         // so one click opens the map once.
@@ -147,6 +143,7 @@ public class Sns24Fragment extends Fragment {
             public void onError(Throwable t) {
                 if (getActivity() == null || binding == null) return;
                 getActivity().runOnUiThread(() -> {
+                    if (binding == null) return;
                     // Known error texts get readable messages; any other message is shown as it
                     // is.
                     String errorMsg = t.getMessage();

@@ -87,6 +87,12 @@ public class Sns24FragmentTest {
         assertEquals("Erro na IA: Modelo não encontrado (Erro 404).", triage("febre"));
         System.setProperty("gemini.url", "http://127.0.0.1:1");
         assertEquals("Erro na IA: Connection refused", triage("febre"));
+        // An error that comes after the screen is gone changes nothing.
+        screen.buttonAiTriage.performClick();
+        Thread.sleep(500);
+        var fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
