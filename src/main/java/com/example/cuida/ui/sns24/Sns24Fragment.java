@@ -149,7 +149,7 @@ public class Sns24Fragment extends Fragment {
                     String errorMsg = t.getMessage();
                     if (errorMsg != null && errorMsg.contains("API_KEY_INVALID")) {
                         errorMsg = "Chave da API Inválida. Verifica no Google AI Studio.";
-                    } else if (errorMsg != null && (errorMsg.contains("404"))) {
+                    } else if (errorMsg != null && errorMsg.contains("404")) {
                         errorMsg = "Modelo não encontrado (Erro 404).";
                     }
                     binding.textAiResult.setText("Erro na IA: " + errorMsg);

@@ -39,8 +39,8 @@ public class Sns24FragmentTest {
         System.setProperty("gemini.url", url);
         System.setProperty("gemini.key", KEY);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        screen = FragmentSns24Binding.bind(((Sns24Fragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).getView());
+        screen = FragmentSns24Binding.bind(activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView());
     }
 
     private String triage(String symptoms) throws Exception {
